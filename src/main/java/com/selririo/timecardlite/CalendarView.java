@@ -66,9 +66,9 @@ public class CalendarView extends AppCompatActivity implements fragment_viewItem
         calendar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Tapping a blank cell passes that padding record's date, which DayRec() may leave
-                // unset.
+                // A blank cell before the 1st is a padding record with no date: it opens nothing.
                 DayRec rec=array.get(position);
+                if (rec.isDummy) return;
                 fragment_viewItem newFragment=fragment_viewItem.newInstance(array.get(position).date, profile.ID);
                 newFragment.setStyle(DialogFragment.STYLE_NO_TITLE,0);
                 newFragment.show(getSupportFragmentManager(), "viewItem");

@@ -142,7 +142,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public boolean updateRecords(long recordDate, String timeIn, String timeOut, String Remarks,
-                                 float breakTime, int addHours, boolean holiday, boolean isVL, boolean isSL) {
+                                 float breakTime, int addHours, boolean holiday, boolean isVL, boolean isSL, int userID) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(COL_DATE, recordDate / 1000L);
@@ -155,9 +155,10 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put(COL_VL, String.valueOf(isVL));
         contentValues.put(COL_SL, String.valueOf(isSL));
 
-        // Rows are matched by their stored second value rather than by id, so every row sharing
-        // that date is updated, across all users.
-        db.update(TABLE_NAME, contentValues, COL_DATE + " = ? ", new String[]{Long.toString(recordDate / 1000L)});
+        // Rows are matched by their stored second value and the profile, so only that user's day
+        // changes.
+        db.update(TABLE_NAME, contentValues, COL_DATE + " = ? AND " + COL_userId + " = ? ",
+                new String[]{Long.toString(recordDate / 1000L), Integer.toString(userID)});
         return true;
     }
 

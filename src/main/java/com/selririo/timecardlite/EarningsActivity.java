@@ -379,9 +379,9 @@ public class EarningsActivity extends AppCompatActivity implements fragment_sele
 
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar newDate = Calendar.getInstance();
-                // Calendar.set leaves the current time of day in place. monthOfYear is zero-based,
-                // as the picker supplies it.
-                newDate.set(year, monthOfYear, dayOfMonth);
+                // The From date is set at midnight, where the day's record is stored. monthOfYear is
+                // zero-based, as the picker supplies it.
+                newDate.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
                 startDate = newDate.getTime();
                 fromDateEtxt.setText(dateFormatter.format(newDate.getTime()));
                 updateResults();

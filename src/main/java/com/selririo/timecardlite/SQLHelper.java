@@ -259,10 +259,8 @@ public class SQLHelper {
      * @param DayData data containing the information to be put into database
      */
     public void editData(Date date, DayRec DayData) {
-        Cursor resultSet = InOutDatabase.rawQuery("Select * from " + monthList[date.getMonth() - 1], null);
-        resultSet.move(date.getDate() - 1);
-
-
+        editRecord(date, DayData.timeIn, DayData.timeOut, DayData.holiday, DayData.remarks, DayData.vLeave,
+                DayData.sLeave, String.valueOf(DayData.breakTime), String.valueOf(DayData.addhours));
     }
 
     /**

@@ -181,7 +181,8 @@ public class fragment_viewItem extends DialogFragment {
                         Integer.valueOf(addHour_tv.getText().toString()),
                         holiday.isChecked(),
                         vLeave.isChecked(),
-                        sLeave.isChecked());
+                        sLeave.isChecked(),
+                        profile.ID);
                 // callBack is assigned at the end of onCreateView, before any click can happen, so
                 // it is set by the time save runs.
                 callBack.onClickSave();

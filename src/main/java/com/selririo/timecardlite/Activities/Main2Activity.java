@@ -70,6 +70,9 @@ public class Main2Activity extends AppCompatActivity
 
         prefs = this.getSharedPreferences("com.selririo.timecardpro", Context.MODE_PRIVATE);
         settings = PreferenceManager.getDefaultSharedPreferences(this);
+        // The year the app is set to, as Main3Activity keeps it; the current year until one is set.
+        selectedYear = Integer.valueOf(settings.getString("year_preference",
+                String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
 
         isFirstUse = prefs.getBoolean("isFirstUsed", true);
         isDBUpdated = settings.getBoolean("isDBUpdated",false);
@@ -108,6 +111,7 @@ public class Main2Activity extends AppCompatActivity
         // Moving to day 1 of the current month keeps every later setMonth call valid; on the 31st,
         // switching to a 30-day month would otherwise roll over into the next month.
         selectedDate.setDate(1);
+        selectedDate.setYear(selectedYear - 1900);
         // The end date is the last day of the month the calendar holds; for February in a leap
         // year getActualMaximum gives 29, so endDate is the 29th.
         endDate = new Date(selectedDate.getYear(), selectedDate.getMonth(),
@@ -135,8 +139,7 @@ public class Main2Activity extends AppCompatActivity
         // getCards call below reads.
         InitializeDB();
 
-        // The list shows the month of selectedDate, but the year always comes from the static
-        // selectedYear rather than from selectedDate.
+        // The list shows the month of selectedDate in selectedYear.
         adapter = new DayRecAdapter(this, R.layout.devlayout_listview, dbHelper.getCards(selectedDate.getMonth(), selectedYear, selectedProfile.ID));
         ListView listView = (ListView) findViewById(R.id.dayList);
 
@@ -178,28 +181,29 @@ public class Main2Activity extends AppCompatActivity
         File dirOld = new File("/data/data/com.selririo.digitaltimecard/databases/attendance.db");
         File dirNew = new File("/data/data/com.selririo.digitaltimecard/databases/TimeCard.db");
 
+        // The profile must be chosen first, because its ID selects whose records are copied and
+        // created.
+        initProfile();
+
         if(dirOld.exists()){
             dirNew.delete();
             updateDBStructure();
             dirOld.delete();
         }
 
-        // The profile must be chosen before the records are initialised, because its ID selects
-        // whose records are created.
-        initProfile();
         initializeRecord(selectedYear, selectedProfile.ID);
     }
 
     /**
-     * The first run creates a default profile and stores its ID as "userID". Later runs load the
-     * profile with the stored ID, or ID 0 if none was saved.
+     * The first run creates a default profile and stores the ID the database gave it as "userID".
+     * Later runs load the profile with the stored ID, or ID 0 if none was saved.
      */
     private void initProfile() {
         if(dbHelper.getProfiles().size()== 0){
             Profile newProfile = new Profile(0,"FirstName","LastName","user@mail.example","00000000000",
                     BitmapFactory.decodeResource(getResources(),R.mipmap.ic_launcher));
-            selectedProfile = newProfile;
             dbHelper.insertProfile(newProfile);
+            selectedProfile = dbHelper.getProfiles().get(0);
             settings.edit().putInt("userID",selectedProfile.ID).apply();
         }else{
             int id = settings.getInt("userID",0);
@@ -219,8 +223,8 @@ public class Main2Activity extends AppCompatActivity
 
     /**
      * Reads every record from January 1 to December 31 of the current year in the old database and
-     * inserts them into the new one. A failed read or insert leaves the new database without those
-     * records, and the dialog is closed either way.
+     * inserts them into the new one for the selected profile. A failed read or insert leaves the
+     * new database without those records, and the dialog is closed either way.
      */
     private void updateDBStructure(){
         ProgressDialog progressDialog = ProgressDialog.show(this,"Updating Database Structure","Please wait...");
@@ -237,9 +241,14 @@ public class Main2Activity extends AppCompatActivity
         end.setMonth(11);
         end.setDate(31);
 
+        // A new helper opens the new database file, as Main3Activity does.
+        dbHelper = new DBHelper(this);
         try {
             SQLHelper sqlHelper = new SQLHelper(this, "attendance.db");
             ArrayList<DayRec> dayRecs = sqlHelper.getList(start,end);
+            for (DayRec x: dayRecs) {
+                x.userID = selectedProfile.ID;
+            }
             dbHelper.insertRecord(dayRecs);
         }catch (Exception e){
 
@@ -292,6 +301,7 @@ public class Main2Activity extends AppCompatActivity
                 // The month is sent as epoch milliseconds, taken from the first day of the month
                 // at midnight once a drawer item has been picked.
                 i.putExtra("selMonth", selectedDate.getTime());
+                i.putExtra("userID", selectedProfile.ID);
                 startActivity(i);
             }catch (Exception e){}
         }
@@ -375,16 +385,15 @@ public class Main2Activity extends AppCompatActivity
     public void clickCalendarView(View v) {
         try{
             Intent i = new Intent(this, CalendarView.class);
-            i.putExtra("selectedDate", selectedDate.getTime());
-            i.putExtra("Month", 0);
+            i.putExtra("month", selectedDate.getMonth());
+            i.putExtra("year", selectedYear);
+            i.putExtra("userID", selectedProfile.ID);
             startActivity(i);
         }catch (Exception e){}
     }
 
     /**
-     * Writes the current clock time as the time-in for the matching day of the shown month. Only
-     * the day of month is compared, so if another month is shown, today's day number in that month
-     * is updated.
+     * Writes the current clock time as the time-in of today's record of the shown profile and year.
      */
     public void setTimeIn(View v) {
         Calendar cal = Calendar.getInstance();
@@ -394,11 +403,8 @@ public class Main2Activity extends AppCompatActivity
         Time currentTime = Time.valueOf("00:00:00");
         currentTime.setTime(Calendar.getInstance().getTimeInMillis());
 
-        for(DayRec x : adapter.data){
-            if( x.date.getDate() == cal.getTime().getDate() ) {
-                dbHelper.timeInDB(x.id,currentTime.toString());
-            }
-        }
+        DayRec x = dbHelper.getRecord(cal.getTime(), selectedProfile.ID);
+        dbHelper.timeInDB(x.id,currentTime.toString());
 
         updateList();
 
@@ -406,7 +412,7 @@ public class Main2Activity extends AppCompatActivity
     }
 
     /**
-     * Same matching rule as setTimeIn, but it writes the time-out.
+     * Same as setTimeIn, but it writes the time-out.
      */
     public void setTimeOut(View v) {
         Calendar cal = Calendar.getInstance();
@@ -414,11 +420,8 @@ public class Main2Activity extends AppCompatActivity
         Time currentTime = Time.valueOf("00:00:00");
         currentTime.setTime(Calendar.getInstance().getTimeInMillis());
 
-        for(DayRec x : adapter.data){
-            if( x.date.getDate() == cal.getTime().getDate() ) {
-                dbHelper.timeOutDB(x.id,currentTime.toString());
-            }
-        }
+        DayRec x = dbHelper.getRecord(cal.getTime(), selectedProfile.ID);
+        dbHelper.timeOutDB(x.id,currentTime.toString());
 
         updateList();
         Toast.makeText(getApplicationContext(),"Time out: "+currentTime.toString(),Toast.LENGTH_SHORT).show();
@@ -428,6 +431,7 @@ public class Main2Activity extends AppCompatActivity
         try{
             Intent i = new Intent(this, EarningsActivity.class);
             i.putExtra("selMonth", selectedDate.getTime());
+            i.putExtra("userID", selectedProfile.ID);
             startActivity(i);
         }catch (Exception e){}
     }

@@ -240,7 +240,11 @@ public class Main3Activity extends AppCompatActivity
         });
 
         //init Year spinner
-        final String[] yearList = {"2016", "2017", "2018", "2019", "2020"};
+        // The years run from 2016 through the current one.
+        final String[] yearList = new String[Calendar.getInstance().get(Calendar.YEAR) - 2015];
+        for (int i = 0; i < yearList.length; i++) {
+            yearList[i] = String.valueOf(2016 + i);
+        }
         ArrayAdapter<CharSequence> yearAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, yearList);
         Spinner sp_selectedYear = (Spinner) navigationView.getHeaderView(0).findViewById(R.id.sp_yearSelected);
         sp_selectedYear.setAdapter(yearAdapter);
@@ -418,9 +422,10 @@ public class Main3Activity extends AppCompatActivity
         int selectedMonth = mViewPager.getCurrentItem();
         Calendar c = Calendar.getInstance();
         Date selectedTime = c.getTime();
-        // The day is set to 1 before the month. On January 31, setting the month to February first
-        // would roll over into March.
+        // The day is set to 1 before the year and month. On January 31, setting the month to
+        // February first would roll over into March.
         selectedTime.setDate(1);
+        selectedTime.setYear(selectedYear - 1900);
         selectedTime.setMonth(selectedMonth);
         selectedTime.setHours(0);
         selectedTime.setMinutes(0);
