@@ -198,6 +198,7 @@ public class SQLHelper {
         // The time is set to midnight so endDate at midnight is still included by the compare
         // below.
         c.set(y, startDate.getMonth(), startDate.getDate(), 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
         while (c.getTime().compareTo(endDate) <= 0) {
             String monthString = monthList[c.getTime().getMonth()];
             Cursor resultSet = InOutDatabase.rawQuery("Select * from " + monthString, null);

@@ -62,6 +62,15 @@ public class ImportExportDBTest {
     }
 
     @Test
+    public void backUpWithoutADatabaseFailsAndRecordsNoDate() {
+        db.close();
+        RuntimeEnvironment.getApplication().deleteDatabase("TimeCard.db");
+        open().findViewById(R.id.bt_backUp).performClick();
+        assertEquals("Failed to back up database", ShadowToast.getTextOfLatestToast());
+        assertEquals("Last back up date: ", ((TextView) open().findViewById(R.id.bt_backUpDate)).getText().toString());
+    }
+
+    @Test
     public void importWithNoBackUpLeavesTheRecords() {
         importAndConfirm(open());
         assertEquals("08:00:00", db.getRecord(day, 1).timeIn);
