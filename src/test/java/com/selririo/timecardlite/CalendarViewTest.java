@@ -1,13 +1,11 @@
 package com.selririo.timecardlite;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.selririo.timecardlite.Objects.Profile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,10 +28,7 @@ public class CalendarViewTest {
     @Before
     public void start() {
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-        db.insertProfile(new Profile(0, "Ana", "Cruz", "", "",
-                BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.mipmap.ic_launcher)));
-        int userID = db.getProfiles().get(0).ID;
-        db.initializeRecords(2026, userID);
+        int userID = Ui.newProfile(RuntimeEnvironment.getApplication(), 2026);
         db.updateRecords(new Date(126, 11, 3).getTime(), "09:00:00", "16:00:00", "", 1, 0, false, false, false, userID);
         db.updateRecords(new Date(126, 11, 4).getTime(), "08:00:00", "19:00:00", "", 1, 0, false, false, false, userID);
 

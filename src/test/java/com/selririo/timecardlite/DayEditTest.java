@@ -2,7 +2,6 @@ package com.selririo.timecardlite;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.selririo.timecardlite.Activities.Main3Activity;
-import com.selririo.timecardlite.Objects.Profile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,10 +41,7 @@ public class DayEditTest {
         Ui.idle();
         db = new DBHelper(activity);
         userID = PreferenceManager.getDefaultSharedPreferences(activity).getInt("userID", -1);
-        db.insertProfile(new Profile(0, "Ana", "Cruz", "", "",
-                BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher)));
-        otherID = db.getProfiles().get(1).ID;
-        db.initializeRecords(year, otherID);
+        otherID = Ui.newProfile(activity, year);
     }
 
     private View openDay(int position) {

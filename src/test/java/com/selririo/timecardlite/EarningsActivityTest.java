@@ -3,7 +3,6 @@ package com.selririo.timecardlite;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.DatePicker;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.selririo.timecardlite.Objects.Profile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +38,7 @@ public class EarningsActivityTest {
     @Before
     public void start() {
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-        db.insertProfile(new Profile(0, "Ana", "Cruz", "", "",
-                BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.mipmap.ic_launcher)));
-        int userID = db.getProfiles().get(0).ID;
-        db.initializeRecords(2026, userID);
+        int userID = Ui.newProfile(RuntimeEnvironment.getApplication(), 2026);
         // 2 March 2026, a Monday: 9 hours, 1 of them overtime. 3 March: 8 hours on a holiday.
         db.updateRecords(new Date(126, 2, 2).getTime(), "08:00:00", "18:00:00", "", 1, 0, false, false, false, userID);
         db.updateRecords(new Date(126, 2, 3).getTime(), "08:00:00", "17:00:00", "", 1, 0, true, false, false, userID);

@@ -1,6 +1,8 @@
 package com.selririo.timecardlite;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -8,10 +10,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.selririo.timecardlite.Objects.Profile;
+
+import java.util.ArrayList;
+
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests do as a user: wait for the screen, press a labelled button, find a month page. */
+/**
+ * What the tests do as a user: wait for the screen, press a labelled button, find a month page;
+ * and a stored profile to start from.
+ */
 final class Ui {
     private Ui() {
     }
@@ -52,5 +61,16 @@ final class Ui {
 
     static ListView list(CardObjectFragment page) {
         return page.getView().findViewById(R.id.listView);
+    }
+
+    /** Stores the profile "Cruz, Ana" with a year of empty day records and gives its ID. */
+    static int newProfile(Context context, int year) {
+        DBHelper db = new DBHelper(context);
+        db.insertProfile(new Profile(0, "Ana", "Cruz", "", "",
+                BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)));
+        ArrayList<Profile> profiles = db.getProfiles();
+        int userID = profiles.get(profiles.size() - 1).ID;
+        db.initializeRecords(year, userID);
+        return userID;
     }
 }
