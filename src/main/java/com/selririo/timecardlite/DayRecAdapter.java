@@ -138,9 +138,7 @@ public class DayRecAdapter extends ArrayAdapter<DayRec> {
                                    //is entered as OT or holiday
             totalHours.setTextColor(Color.parseColor("#FF689F38"));
         }else{
-            // The fixed 8 here is separate from regularWorkingHour, so a day can miss both tests
-            // and stay black, for example 8.5 hours when regularWorkingHour is 9.
-            if (dayRec.getHoursDouble() < 8){
+            if (dayRec.getHoursDouble() < dayRec.regularWorkingHour){
                 totalHours.setTextColor(Color.parseColor("#FFE57373")); //This will turn the character to RED if it is below the normal working hours
             }else{
                 totalHours.setTextColor(Color.parseColor("#000000")); //This will turn the character to BLACK if there is no changes

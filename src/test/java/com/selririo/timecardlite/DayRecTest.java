@@ -76,4 +76,16 @@ public class DayRecTest {
         assertEquals(8 + 10 + 6 + 8, adapter.getTotalHours(), 1e-9);
         assertEquals(2, adapter.getTotalOT(), 1e-9);
     }
+
+    @Test
+    public void totalsAreRedOnlyBelowTheDaysOwnRegularHours() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<DayRec> days = new ArrayList<>(Arrays.asList(
+                new DayRec(6, "08:00:00", "15:00:00", 0, "", 1, false, false, false, 0, new Date(126, 2, 6), 6),
+                new DayRec(2, "08:00:00", "17:30:00", 0, "", 1, false, false, false, 0, new Date(126, 2, 2), 9)));
+        DayRecAdapter adapter = new DayRecAdapter(activity, R.layout.tableviewitem, days);
+        LinearLayout parent = new LinearLayout(activity);
+        assertEquals(Color.BLACK, ((TextView) adapter.getView(0, null, parent).findViewById(R.id.tv_totalHours)).getCurrentTextColor());
+        assertEquals(RED, ((TextView) adapter.getView(1, null, parent).findViewById(R.id.tv_totalHours)).getCurrentTextColor());
+    }
 }

@@ -10,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selririo.timecardlite.Activities.Main2Activity;
 
@@ -103,6 +104,17 @@ public class Main2ActivityTest {
         Ui.click(activity, "View");
         assertEquals(R.layout.tableviewitem, list(activity).layoutResourceId);
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.headerRow).getVisibility());
+    }
+
+    @Test
+    public void payRightAfterStartCountsTheFirstsHours() {
+        Main2Activity activity = start();
+        new DBHelper(activity).updateRecords(new Date(year - 1900, now.get(Calendar.MONTH), 1).getTime(),
+                "08:00:00", "17:00:00", "", 1, 0, false, false, false, settings.getInt("userID", -1));
+        Ui.click(activity, "Pay");
+        EarningsActivity earnings = Robolectric.buildActivity(EarningsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("8.00 hr/s", ((TextView) earnings.findViewById(R.id.total_hours)).getText().toString());
     }
 
     @Test

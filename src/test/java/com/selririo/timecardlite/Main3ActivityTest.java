@@ -164,6 +164,23 @@ public class Main3ActivityTest {
     }
 
     @Test
+    public void afterDeletingAProfileAboveTheSelectedOneTheSpinnerStillShowsTheSelectedProfile() {
+        for (String first : new String[]{"Ana", "Ben", "Cy"}) {
+            db.insertProfile(new Profile(0, first, "Cruz", "", "",
+                    BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher)));
+        }
+        controller.pause().resume();
+        Spinner profiles = header().findViewById(R.id.spinner);
+        profiles.setSelection(2);
+        Ui.idle();
+        db.deleteProfile(db.getProfiles().get(1).ID);
+        controller.pause().resume();
+        Ui.idle();
+        assertEquals("Cruz, Ben", profiles.getSelectedItem());
+        assertEquals("Cruz, Ben", text(header(), R.id.tv_name));
+    }
+
+    @Test
     public void proOfferShowsOnceAndItsYesOpensTheStore() {
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());

@@ -112,6 +112,9 @@ public class Main2Activity extends AppCompatActivity
         // switching to a 30-day month would otherwise roll over into the next month.
         selectedDate.setDate(1);
         selectedDate.setYear(selectedYear - 1900);
+        selectedDate.setHours(0);
+        selectedDate.setMinutes(0);
+        selectedDate.setSeconds(0);
         // The end date is the last day of the month the calendar holds; for February in a leap
         // year getActualMaximum gives 29, so endDate is the 29th.
         endDate = new Date(selectedDate.getYear(), selectedDate.getMonth(),
@@ -299,7 +302,7 @@ public class Main2Activity extends AppCompatActivity
             try{
                 Intent i = new Intent(this, EarningsActivity.class);
                 // The month is sent as epoch milliseconds, taken from the first day of the month
-                // at midnight once a drawer item has been picked.
+                // at midnight.
                 i.putExtra("selMonth", selectedDate.getTime());
                 i.putExtra("userID", selectedProfile.ID);
                 startActivity(i);

@@ -297,6 +297,12 @@ public class Main3Activity extends AppCompatActivity
         adapter.addAll(profileList);
         adapter.notifyDataSetChanged();
 
+        for (int i = 0; i < profileArrayList.size(); i++) {
+            if (profileArrayList.get(i).ID == userID) {
+                spinner.setSelection(i, false);
+            }
+        }
+
     }
 
     private void updateUIdrawer() {
