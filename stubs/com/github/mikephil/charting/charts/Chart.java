@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart's Chart (not served by the registry): a view that keeps its data and draws nothing.
+// Stand-in for MPAndroidChart's Chart (not served by the registry): a view that keeps its data and
+// shows a plain light fill where the chart would be; it renders no chart.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ public abstract class Chart<T> extends View {
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(0xFFCFD8DC);
     }
 
     public void setData(T data) {

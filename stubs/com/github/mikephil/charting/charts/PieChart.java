@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's PieChart (not served by the registry): keeps its data, draws nothing.
+// Stand-in for MPAndroidChart's PieChart (not served by the registry): keeps its data, shows a plain fill.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
