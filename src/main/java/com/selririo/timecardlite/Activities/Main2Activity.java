@@ -1,7 +1,5 @@
 package com.selririo.timecardlite.Activities;
 
-import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +10,8 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -155,10 +155,10 @@ public class Main2Activity extends AppCompatActivity
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 // Any viewItem dialog that is already shown is removed first, so repeated taps
                 // show only one.
-                Fragment prev = getFragmentManager().findFragmentByTag("viewItem");
+                Fragment prev = getSupportFragmentManager().findFragmentByTag("viewItem");
                 if (prev != null) {
                     ft.remove(prev);
                 }
@@ -167,7 +167,7 @@ public class Main2Activity extends AppCompatActivity
                 // reloads the list.
                 fragment_viewItem newFragment = fragment_viewItem.newInstance(adapter.data.get(position).date,selectedProfile.ID);
                 newFragment.setStyle(fragment_viewItem.STYLE_NO_TITLE, 0);
-                newFragment.show(getSupportFragmentManager(), "viewItem");
+                newFragment.show(ft, "viewItem");
             }
         });
 
@@ -176,21 +176,24 @@ public class Main2Activity extends AppCompatActivity
 
     /**
      * Records are copied from the old attendance.db only while that file exists. Removing the old
-     * file at the end means the copy runs once. The new file is removed first so the copied
-     * records start from an empty store.
+     * file after a successful copy means the copy runs once. The new file is removed first so the
+     * copied records start from an empty store.
      */
     private void InitializeDB() {
 
         File dirOld = new File("/data/data/com.selririo.digitaltimecard/databases/attendance.db");
         File dirNew = new File("/data/data/com.selririo.digitaltimecard/databases/TimeCard.db");
 
-        // The profile must be chosen first, because its ID selects whose records are copied and
-        // created.
-        initProfile();
-
         if(dirOld.exists()){
             dirNew.delete();
-            updateDBStructure();
+        }
+
+        // The profile must be chosen after the cleanup and before the copy, because its ID selects
+        // whose records are copied and created.
+        initProfile();
+
+        // The old file is removed only once its records were copied.
+        if(dirOld.exists() && updateDBStructure()){
             dirOld.delete();
         }
 
@@ -227,9 +230,9 @@ public class Main2Activity extends AppCompatActivity
     /**
      * Reads every record from January 1 to December 31 of the current year in the old database and
      * inserts them into the new one for the selected profile. A failed read or insert leaves the
-     * new database without those records, and the dialog is closed either way.
+     * new database without those records and gives false, and the dialog is closed either way.
      */
-    private void updateDBStructure(){
+    private boolean updateDBStructure(){
         ProgressDialog progressDialog = ProgressDialog.show(this,"Updating Database Structure","Please wait...");
         Calendar c = Calendar.getInstance();
 
@@ -246,6 +249,7 @@ public class Main2Activity extends AppCompatActivity
 
         // A new helper opens the new database file, as Main3Activity does.
         dbHelper = new DBHelper(this);
+        boolean copied = false;
         try {
             SQLHelper sqlHelper = new SQLHelper(this, "attendance.db");
             ArrayList<DayRec> dayRecs = sqlHelper.getList(start,end);
@@ -253,10 +257,12 @@ public class Main2Activity extends AppCompatActivity
                 x.userID = selectedProfile.ID;
             }
             dbHelper.insertRecord(dayRecs);
+            copied = true;
         }catch (Exception e){
 
         }
         progressDialog.dismiss();
+        return copied;
     }
 
     @Override

@@ -181,7 +181,7 @@ public class Main3Activity extends AppCompatActivity
 
             @Override
             public void onAdLoaded() {
-                Toast.makeText(getBaseContext(), "Ad Loaded", Toast.LENGTH_LONG);
+                Toast.makeText(getBaseContext(), "Ad Loaded", Toast.LENGTH_LONG).show();
             }
         });
         requestNewInterstitial();
@@ -322,13 +322,9 @@ public class Main3Activity extends AppCompatActivity
         File oldDBFile = new File(oldDB);
         File newDBFile = new File(newDB);
 
-        // The profile is resolved first, because updateDBStructure stamps every migrated record
-        // with selectedProfile.ID.
-        initProfile();
-
-        // The migration order is: back up the old file, delete any existing new database, copy the
-        // current year's records into the new one, and then remove the old file. The old file is
-        // deleted only after the copy has been attempted.
+        // The migration order is: back up the old file, delete any existing new database, make the
+        // profile in the new one, copy the current year's records into it, and then remove the old
+        // file. The old file is deleted only after the copy has succeeded.
         if (oldDBFile.exists()) {
             //back-up first
             tcTools tools = new tcTools(this);
@@ -336,9 +332,13 @@ public class Main3Activity extends AppCompatActivity
 
             //cleanup
             newDBFile.delete();
+        }
 
-            updateDBStructure();
+        // The profile is resolved after the cleanup, because updateDBStructure stamps every
+        // migrated record with selectedProfile.ID.
+        initProfile();
 
+        if (oldDBFile.exists() && updateDBStructure()) {
             //delete old DB
             oldDBFile.delete();
         }
@@ -353,10 +353,11 @@ public class Main3Activity extends AppCompatActivity
         try {
             selectedProfile = dbHelper.getProfile(id);
             // If getProfile throws, for example for an id that no longer exists, the code falls
-            // back to the first profile. In that case initializeRecord is skipped.
+            // back to the first profile, which gets the year's records as well.
             initializeRecord(selectedYear, selectedProfile.ID);
         } catch (Exception e) {
             selectedProfile = dbHelper.getProfiles().get(0);
+            initializeRecord(selectedYear, selectedProfile.ID);
         }
 
         // During onCreate this runs from InitializeDB before cardPagerAdapter is assigned. The try
@@ -395,7 +396,7 @@ public class Main3Activity extends AppCompatActivity
         }
     }
 
-    private void updateDBStructure() {
+    private boolean updateDBStructure() {
         ProgressDialog progressDialog = ProgressDialog.show(this, "Updating Database Structure", "Please wait...");
 
         Calendar c = Calendar.getInstance();
@@ -409,6 +410,7 @@ public class Main3Activity extends AppCompatActivity
         end.setDate(31);
 
         dbHelper = new DBHelper(this);
+        boolean copied = false;
         try {
             SQLHelper sqlHelper = new SQLHelper(this, "attendance.db");
             ArrayList<DayRec> dayRecs = sqlHelper.getList(start, end);
@@ -416,10 +418,15 @@ public class Main3Activity extends AppCompatActivity
                 // Migrated records belong to whichever profile is selected at migration time.
                 x.userID = selectedProfile.ID;
             }
+            // After the cleanup the profile holds only the empty days that it was just given, and
+            // the copied days take their place.
+            dbHelper.deleteRecords(selectedProfile.ID);
             dbHelper.insertRecord(dayRecs);
+            copied = true;
         }catch (Exception e){}
 
         progressDialog.dismiss();
+        return copied;
     }
 
 
