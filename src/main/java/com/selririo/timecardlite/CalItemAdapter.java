@@ -74,8 +74,8 @@ public class CalItemAdapter extends ArrayAdapter<DayRec> {
             holder=(CalItemHolder)row.getTag();
         }
         DayRec dayRec=dayRecs.get(position);
-        // Padding cells from DayRec() are skipped, so a recycled row shown as padding keeps the
-        // texts of whatever day it last showed.
+        // Padding cells from DayRec() have no day and show blank, also in a row recycled from a
+        // day.
         if(!dayRec.isDummy) {
             holder.date.setText(String.valueOf(dayRec.date.getDate()));
             holder.timeIn.setText(dayRec.timeIn);
@@ -88,6 +88,12 @@ public class CalItemAdapter extends ArrayAdapter<DayRec> {
             dayRec.isLate(holder.timeIn, regularIn);
 
             dayRec.isUnderTime(holder.timeOut, regularOut);
+        } else {
+            holder.date.setText("");
+            holder.timeIn.setText("");
+            holder.timeOut.setText("");
+            holder.otHours.setText("");
+            holder.remarks.setText("");
         }
         return row;
     }

@@ -24,6 +24,7 @@ public class CardObjectFragment extends Fragment {
     DBHelper dbHelper;
     DayRecAdapter dayRecAdapter;
     LinearLayout headerRow;
+    TextView tv_totalHours, tv_otHours;
 
     Profile selectedProfile;
     public static final String ARG_OBJECT="object";
@@ -92,12 +93,8 @@ public class CardObjectFragment extends Fragment {
         });
 
         headerRow=(LinearLayout)rootView.findViewById(R.id.headerRow);
-        TextView tv_totalHours=(TextView)rootView.findViewById(R.id.tv_totalHours);
-        TextView tv_otHours=(TextView)rootView.findViewById(R.id.tv_totalRegular);
-        // Totals are computed once from the first load; updateUI reloads rows but leaves these
-        // texts as they were.
-        tv_totalHours.setText("Total Hours: "+dayRecAdapter.getTotalHours()+"hrs");
-        tv_otHours.setText("Regular OT: "+dayRecAdapter.getTotalOT()+" "+"Holiday: "+dayRecAdapter.getTotalHol());
+        tv_totalHours=(TextView)rootView.findViewById(R.id.tv_totalHours);
+        tv_otHours=(TextView)rootView.findViewById(R.id.tv_totalRegular);
         updateUI();
         return rootView;
     }
@@ -120,6 +117,9 @@ public class CardObjectFragment extends Fragment {
     public void updateUI(){
         dayRecAdapter.setData(dbHelper.getCards(month, year, selectedProfile.ID));
         dayRecAdapter.notifyDataSetChanged();
+        // The totals follow the rows that were just loaded.
+        tv_totalHours.setText("Total Hours: "+dayRecAdapter.getTotalHours()+"hrs");
+        tv_otHours.setText("Regular OT: "+dayRecAdapter.getTotalOT()+" "+"Holiday: "+dayRecAdapter.getTotalHol());
 
         if(dayRecAdapter.layoutResourceId==R.layout.tableviewitem){
             headerRow.setVisibility(View.VISIBLE);

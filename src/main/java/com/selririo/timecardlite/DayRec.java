@@ -164,10 +164,10 @@ public class DayRec {
             } catch (Exception ex) {
 
             }
+            // The break comes off worked time only, so a day without punches keeps its added
+            // hours whole.
+            diff = diff - breakTime;
         }
-        // The break is subtracted even when no times exist, which the clamp to zero below then
-        // absorbs.
-        diff = diff - breakTime;
         diff = diff + Double.valueOf(addhours);  //add the added hours
         // A holiday with no punches is credited the full regular hours, replacing any break or
         // added hours.

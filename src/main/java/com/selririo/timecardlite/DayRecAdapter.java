@@ -55,13 +55,16 @@ public class DayRecAdapter extends ArrayAdapter<DayRec> {
     @Override
     public int getCount(){return count; }
 
+    @Override
+    public DayRec getItem(int position){return data.get(position); }
+
     //Override the number of rows shown in the table
     public void setCount(int count) { this.count = count; }
 
     //Import a DayRec of data
     public void setData(ArrayList<DayRec> data) {
-       // The base ArrayAdapter keeps the list given to the constructor, so getView and the totals
-       // read this field while super.getItem still reads the old list.
+       // The base ArrayAdapter keeps the list given to the constructor, so getView, getItem and
+       // the totals read this field instead.
        this.data = data;
        this.count = data.size(); //Update the count as well
     }

@@ -136,8 +136,10 @@ public class EarningsActivity extends AppCompatActivity implements fragment_sele
         startDate = Calendar.getInstance().getTime();
         endDate = Calendar.getInstance().getTime();
 
-        // If the "selMonth" extra is absent, the exception is swallowed and both dates stay at
-        // today.
+        // The profile is the one passed, else the one the app has selected.
+        profile = helper.getProfile(getIntent().getIntExtra("userID", settings.getInt("userID", 0)));
+
+        // If the extras are absent, the exception is swallowed and both dates stay at today.
         try {
             startDate = new Date(getIntent().getExtras().getLong("selMonth"));
 
@@ -146,7 +148,6 @@ public class EarningsActivity extends AppCompatActivity implements fragment_sele
             // endDate is a separate Date instance, so setDate on it does not also move startDate.
             endDate = new Date(getIntent().getExtras().getLong("selMonth"));
             endDate.setDate(c.getActualMaximum(Calendar.DATE));
-            profile = helper.getProfile(getIntent().getIntExtra("userID", 0));
 
         } catch (Exception e) {
 
@@ -591,9 +592,9 @@ public class EarningsActivity extends AppCompatActivity implements fragment_sele
             }
         } catch (IOException ioEx) {
             ioEx.printStackTrace();
+            return null;
         }
 
-        // The path is returned even if writing failed above.
         return directory.getAbsolutePath() + "/WorkHour_Report.xls";
     }
 
@@ -601,8 +602,11 @@ public class EarningsActivity extends AppCompatActivity implements fragment_sele
 
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        i.setType("text/plain");
+        i.setType("application/vnd.ms-excel");
         String stringUri = this.exportToExcel();
+        if (stringUri == null) {
+            return;
+        }
         i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + stringUri));
 
         try {

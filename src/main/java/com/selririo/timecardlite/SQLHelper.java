@@ -179,10 +179,12 @@ public class SQLHelper {
     }
 
     /**
-     * The month is set on today's date, so February's length follows the current year.
+     * The month is set on the 1st of this year's month, so February's length follows the current
+     * year and a later day of today does not roll into the next month.
      */
     private int getDayCount(int monthSel) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, monthSel);
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
@@ -305,6 +307,7 @@ public class SQLHelper {
                 Boolean.valueOf(resultSet.getString(8)),
                 addHours,
                 new Date(date.getYear(), date.getMonth(), date.getDate()), regHours);
+        resultSet.close();
         return data;
     }
 

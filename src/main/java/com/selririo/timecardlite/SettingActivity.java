@@ -74,8 +74,14 @@ public class SettingActivity extends FragmentActivity {
     public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
         TextView mResultText;
 
+        public TimePickerFragment() {}
+
         public TimePickerFragment(TextView textView) {
             mResultText = textView;
+            // The field's id is kept so that a picker re-created by the system finds it again.
+            Bundle args = new Bundle();
+            args.putInt("viewId", textView.getId());
+            setArguments(args);
         }
 
         @Override
@@ -101,14 +107,17 @@ public class SettingActivity extends FragmentActivity {
             // Builds "h:m:00" so Time.valueOf accepts it; the shown text then comes out padded,
             // e.g. 9:5 gives "09:05:00".
             Time t = Time.valueOf(String.valueOf(hourOfDay) + ":" + String.valueOf(minute) + ":00");
+            if (mResultText == null) {
+                mResultText = (TextView) getActivity().findViewById(getArguments().getInt("viewId"));
+            }
             mResultText.setText(String.valueOf(t));
 
         }
     }
 
     /**
-     * Reads every field and saves it; the two int fields must hold whole numbers, or
-     * Integer.valueOf throws before finish is reached.
+     * Reads every field and saves it; an int field that is blank or not a whole number keeps the
+     * value stored before.
      */
     public void save_preference(View v) {
         TextView regTimeIn = (TextView) findViewById(R.id.regIn_et);
@@ -123,8 +132,14 @@ public class SettingActivity extends FragmentActivity {
         prefs.edit().putString("regular_out", String.valueOf(regTimeOut.getText())).apply();
         prefs.edit().putString("ot_rate", String.valueOf(ot_rate.getText())).apply();
         prefs.edit().putString("holiday_rate", String.valueOf(holiday_rate.getText())).apply();
-        prefs.edit().putInt("day_month", Integer.valueOf(dayperMonth.getText().toString())).apply();
-        prefs.edit().putInt("hour_day", Integer.valueOf(hourperDay.getText().toString())).apply();
+        try {
+            prefs.edit().putInt("day_month", Integer.valueOf(dayperMonth.getText().toString())).apply();
+        } catch (Exception e) {
+        }
+        try {
+            prefs.edit().putInt("hour_day", Integer.valueOf(hourperDay.getText().toString())).apply();
+        } catch (Exception e) {
+        }
 
         finish();
     }

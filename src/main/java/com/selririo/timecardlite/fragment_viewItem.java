@@ -225,9 +225,11 @@ public class fragment_viewItem extends DialogFragment {
         return v;
     }
     private void showTimePickerDialog(View v, TextView tv) {
-        // The target TextView is passed by constructor, so after the picker is re-created by the
-        // system only the no-argument constructor runs and mResultText is null.
+        // The target TextView is passed by constructor. After the picker is re-created by the
+        // system only the no-argument constructor runs, so it finds the field again through this
+        // dialog as its target, with the field's id as the request code.
         DialogFragment newFragment = new TimePickerFragment(tv);
+        newFragment.setTargetFragment(this, tv.getId());
         newFragment.show(getActivity().getSupportFragmentManager(), "timePicker");
     }
 
@@ -263,6 +265,9 @@ public class fragment_viewItem extends DialogFragment {
             // which Time prints back as "09:05:00".
             Time t = Time.valueOf(String.valueOf(hourOfDay) + ":" + String.valueOf(minute)
                     + ":00");
+            if (mResultText == null) {
+                mResultText = getTargetFragment().getView().findViewById(getTargetRequestCode());
+            }
             mResultText.setText(String.valueOf(t));
 
 

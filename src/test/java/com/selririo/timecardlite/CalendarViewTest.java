@@ -53,6 +53,14 @@ public class CalendarViewTest {
         assertEquals(Color.parseColor("#FFE57373"), cell(3, R.id.cal_tout).getCurrentTextColor());
         assertEquals(Color.BLACK, cell(4, R.id.cal_tin).getCurrentTextColor());
         assertEquals("2.00", cell(4, R.id.total_tv).getText().toString());
+
+        // The grid hands a day's cell back for the blank one when it recycles.
+        View recycled = activity.caladapter.getView(3, null, grid);
+        activity.caladapter.getView(0, recycled, grid);
+        int[] texts = {R.id.cal_date, R.id.cal_tin, R.id.cal_tout, R.id.total_tv};
+        for (int id : texts) {
+            assertEquals("", ((TextView) recycled.findViewById(id)).getText().toString());
+        }
     }
 
     @Test

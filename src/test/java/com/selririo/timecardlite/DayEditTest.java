@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -30,6 +31,7 @@ public class DayEditTest {
     private final int year = Calendar.getInstance().get(Calendar.YEAR);
     private final int month = Calendar.getInstance().get(Calendar.MONTH);
     private final Date second = new Date(year - 1900, month, 2);
+    private ActivityController<Main3Activity> controller;
     private Main3Activity activity;
     private DBHelper db;
     private int userID;
@@ -37,7 +39,8 @@ public class DayEditTest {
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(Main3Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Main3Activity.class).setup();
+        activity = controller.get();
         Ui.idle();
         db = new DBHelper(activity);
         userID = PreferenceManager.getDefaultSharedPreferences(activity).getInt("userID", -1);
@@ -47,6 +50,10 @@ public class DayEditTest {
     private View openDay(int position) {
         Ui.list(Ui.page(activity, month)).performItemClick(null, position, 0);
         Ui.idle();
+        return editor();
+    }
+
+    private View editor() {
         return ((fragment_viewItem) activity.getSupportFragmentManager().findFragmentByTag("viewItem")).getView();
     }
 
@@ -91,6 +98,19 @@ public class DayEditTest {
         editor = openDay(1);
         assertNotNull(((PieChart) editor.findViewById(R.id.pieChart)).getData());
         assertEquals("18:30:00", text(editor, R.id.tv_out));
+    }
+
+    @Test
+    public void aPickerMadeAgainAfterTheScreenTurnsStillSetsItsField() {
+        openDay(1).findViewById(R.id.tv_in).performClick();
+        Ui.idle();
+        activity = controller.recreate().get();
+        Ui.idle();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(9, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle();
+        assertEquals("09:05:00", text(editor(), R.id.tv_in));
     }
 
     @Test

@@ -32,6 +32,7 @@ public class DayRecTest {
         assertEquals("10.50", day("08:00:00", "17:30:00", 1, 2, false).getHours());
         assertEquals(7.5, day("22:30:00", "06:00:00", 0, 0, false).getHoursDouble(), 1e-9);
         assertEquals(0, day("", "", 1, 0, false).getHoursDouble(), 1e-9);
+        assertEquals(8, day("", "", 1, 8, false).getHoursDouble(), 1e-9);
         assertEquals("", day("08:00:00", "", 1, 0, false).getHours());
     }
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,11 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EarningsActivityTest {
     private EarningsActivity activity;
+    private int userID;
 
     @Before
     public void start() {
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-        int userID = Ui.newProfile(RuntimeEnvironment.getApplication(), 2026);
+        userID = Ui.newProfile(RuntimeEnvironment.getApplication(), 2026);
         // 2 March 2026, a Monday: 9 hours, 1 of them overtime. 3 March: 8 hours on a holiday.
         db.updateRecords(new Date(126, 2, 2).getTime(), "08:00:00", "18:00:00", "", 1, 0, false, false, false, userID);
         db.updateRecords(new Date(126, 2, 3).getTime(), "08:00:00", "17:00:00", "", 1, 0, true, false, false, userID);
@@ -103,6 +105,12 @@ public class EarningsActivityTest {
         }
         assertEquals("02-03-2026", text(R.id.etxt_fromdate));
         assertEquals("9.00 hr/s", text(R.id.total_hours));
+    }
+
+    @Test
+    public void startedWithoutExtrasItTakesTheSelectedProfile() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("userID", userID).apply();
+        assertEquals(userID, Robolectric.buildActivity(EarningsActivity.class).setup().get().profile.ID);
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -26,22 +27,34 @@ public class OldScreensTest {
         SharedPreferences prefs = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.selririo.timecardpro", Context.MODE_PRIVATE);
         prefs.edit().putString("ot_rate", "1.25").putInt("hour_day", 9).apply();
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity activity = controller.get();
         assertEquals("8:00:00", ((TextView) activity.findViewById(R.id.regIn_et)).getText().toString());
         assertEquals("1.25", ((EditText) activity.findViewById(R.id.otRate_et)).getText().toString());
         assertEquals("9", ((EditText) activity.findViewById(R.id.hours_day_et)).getText().toString());
 
-        activity.findViewById(R.id.regIn_et).performClick();
+        // The screen turns while a picker is open: the picker made again still sets its field.
+        activity.findViewById(R.id.regOut_et).performClick();
+        Ui.idle();
+        activity = controller.recreate().get();
         Ui.idle();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(18, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        activity.findViewById(R.id.regIn_et).performClick();
+        Ui.idle();
+        picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(7, 30);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((EditText) activity.findViewById(R.id.day_month_et)).setText("22");
+        ((EditText) activity.findViewById(R.id.hours_day_et)).setText("");
         Ui.click(activity, "Save");
 
         assertEquals("07:30:00", prefs.getString("regular_in", null));
-        assertEquals("17:00:00", prefs.getString("regular_out", null));
+        assertEquals("18:00:00", prefs.getString("regular_out", null));
         assertEquals(22, prefs.getInt("day_month", 0));
+        assertEquals(9, prefs.getInt("hour_day", 0));
         assertTrue(activity.isFinishing());
     }
 
