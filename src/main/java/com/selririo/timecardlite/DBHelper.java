@@ -306,10 +306,10 @@ public class DBHelper extends SQLiteOpenHelper {
         return true;
     }
 
-    public boolean timeOutDB(int id, String timeIn) {
+    public boolean timeOutDB(int id, String timeOut) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(COL_TIMEOUT, timeIn);
+        contentValues.put(COL_TIMEOUT, timeOut);
         contentValues.put(COL_BREAKTIME, settings.getString("pref_breakHours", "1"));
         db.update(TABLE_NAME, contentValues, ID_COL + " = ? ", new String[]{Long.toString(id)});
         return true;

@@ -193,8 +193,7 @@ public class EarningsActivity extends AppCompatActivity implements fragment_sele
                     // their multipliers. For example, rate 10 with 160 regular, 10 OT at 1.5 and 8
                     // holiday at 2 gives 10 * (160 + 15 + 16) = 1910.
                     double income = ((double) hour_rate * (totReg + totOT * ot_r + totHol * holiday_r));
-                    // Despite its name, this holds regular-hour pay and fills tv_regTot.
-                    double ot_total = hour_rate * totReg;
+                    double tot_reg = hour_rate * totReg;
                     double tot_ot = totOT * hour_rate * ot_r;
                     double tot_hol = totHol * hour_rate * holiday_r;
 
@@ -204,7 +203,7 @@ public class EarningsActivity extends AppCompatActivity implements fragment_sele
                     TextView expectedIncome = (TextView) findViewById(R.id.income_tv);
 
                     expectedIncome.setText(fmt.accountingFormat(income));
-                    tv_totReg.setText(fmt.accountingFormat(ot_total));
+                    tv_totReg.setText(fmt.accountingFormat(tot_reg));
                     tv_totOT.setText(fmt.accountingFormat(tot_ot));
                     tv_totHol.setText(fmt.accountingFormat(tot_hol));
 
@@ -246,7 +245,7 @@ public class EarningsActivity extends AppCompatActivity implements fragment_sele
                     hourly_rate.setText(formatTool.twodecimal(hour_rate));
 
                     double income = ((double) hour_rate * (totReg + totOT * ot_r + totHol * holiday_r));
-                    double ot_total = hour_rate * totReg;
+                    double tot_reg = hour_rate * totReg;
                     double tot_ot = totOT * hour_rate * ot_r;
                     double tot_hol = totHol * hour_rate * holiday_r;
 
@@ -257,7 +256,7 @@ public class EarningsActivity extends AppCompatActivity implements fragment_sele
                     TextView expectedIncome = (TextView) findViewById(R.id.income_tv);
 
                     expectedIncome.setText(fmt.accountingFormat(income));
-                    tv_totReg.setText(fmt.accountingFormat(ot_total));
+                    tv_totReg.setText(fmt.accountingFormat(tot_reg));
                     tv_totOT.setText(fmt.accountingFormat(tot_ot));
                     tv_totHol.setText(fmt.accountingFormat(tot_hol));
 

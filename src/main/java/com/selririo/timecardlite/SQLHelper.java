@@ -158,16 +158,16 @@ public class SQLHelper {
      *
      * @param table
      * @param day      String of Day of the Month
-     * @param timeSelf String of time string
+     * @param time     String of time string
      */
-    public void timeInDB(String table, String day, String timeSelf) {
+    public void timeInDB(String table, String day, String time) {
         String strSQL = "UPDATE " + table + " SET Time_In = ? WHERE Day = ?";
-        InOutDatabase.execSQL(strSQL, new Object[]{timeSelf, day});
+        InOutDatabase.execSQL(strSQL, new Object[]{time, day});
     }
 
-    public void timeOutDB(String table, String day, String timeSelf) {
+    public void timeOutDB(String table, String day, String time) {
         String strSQL = "UPDATE " + table + " SET Time_Out = ? WHERE Day = ?";
-        InOutDatabase.execSQL(strSQL, new Object[]{timeSelf, day});
+        InOutDatabase.execSQL(strSQL, new Object[]{time, day});
     }
 
     /**

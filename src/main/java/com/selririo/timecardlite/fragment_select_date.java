@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.DatePicker;
 
@@ -110,7 +111,7 @@ public class fragment_select_date extends DialogFragment {
         View v = inflater.inflate(R.layout.fragment_select_date, container, false);
 
         // Hide the title
-        getDialog().getWindow().requestFeature(STYLE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         // Initialization of the datePicker
         Date sDate = new Date(getArguments().getLong("sDate"));

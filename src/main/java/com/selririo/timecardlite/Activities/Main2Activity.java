@@ -181,11 +181,11 @@ public class Main2Activity extends AppCompatActivity
      */
     private void InitializeDB() {
 
-        File dirOld = new File("/data/data/com.selririo.digitaltimecard/databases/attendance.db");
-        File dirNew = new File("/data/data/com.selririo.digitaltimecard/databases/TimeCard.db");
+        File oldDBFile = new File("/data/data/com.selririo.digitaltimecard/databases/attendance.db");
+        File newDBFile = new File("/data/data/com.selririo.digitaltimecard/databases/TimeCard.db");
 
-        if(dirOld.exists()){
-            dirNew.delete();
+        if(oldDBFile.exists()){
+            newDBFile.delete();
         }
 
         // The profile must be chosen after the cleanup and before the copy, because its ID selects
@@ -193,8 +193,8 @@ public class Main2Activity extends AppCompatActivity
         initProfile();
 
         // The old file is removed only once its records were copied.
-        if(dirOld.exists() && updateDBStructure()){
-            dirOld.delete();
+        if(oldDBFile.exists() && updateDBStructure()){
+            oldDBFile.delete();
         }
 
         initializeRecord(selectedYear, selectedProfile.ID);
@@ -534,8 +534,8 @@ public class Main2Activity extends AppCompatActivity
             settings.edit().putString("Sat", "0").apply();
             settings.edit().putString("Sun", "0").apply();
 
-            dialogSetRegWorkHours askSetREgHours = new dialogSetRegWorkHours();
-            askSetREgHours.show(getSupportFragmentManager(),"askSetReg");
+            dialogSetRegWorkHours askSetRegHours = new dialogSetRegWorkHours();
+            askSetRegHours.show(getSupportFragmentManager(),"askSetReg");
             prefs.edit().putBoolean("prefSetRegHours",false).apply();
         }
     }

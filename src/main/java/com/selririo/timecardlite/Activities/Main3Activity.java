@@ -162,8 +162,8 @@ public class Main3Activity extends AppCompatActivity
         long timeNow = Calendar.getInstance().getTime().getTime();
         // If the key is missing, the default is the current time, so a missing expiry counts as
         // already elapsed.
-        long expirtyTime = settings.getLong("expiryTime", timeNow);
-        return (timeNow >= expirtyTime);
+        long expiryTime = settings.getLong("expiryTime", timeNow);
+        return (timeNow >= expiryTime);
     }
 
     private void createAd() {
