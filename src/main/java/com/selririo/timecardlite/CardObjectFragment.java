@@ -59,7 +59,6 @@ public class CardObjectFragment extends Fragment {
         int position=args.getInt(ARG_OBJECT);
         month=args.getInt("month");
         year=args.getInt("year");
-        int userID=args.getInt("userID");
         selectedProfile=dbHelper.getProfile(args.getInt("userID"));
 
 

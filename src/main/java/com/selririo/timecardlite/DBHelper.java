@@ -183,7 +183,6 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<DayRec> getCards(Date startDate, Date endDate, int userID) {
-        ArrayList<DayRec> dayRecs = new ArrayList<DayRec>();
         SQLiteDatabase db = this.getReadableDatabase();
         long start = startDate.getTime() / 1000L;
         long end = endDate.getTime() / 1000L;
@@ -263,7 +262,6 @@ public class DBHelper extends SQLiteOpenHelper {
 
     private HashMap hp;
     public ArrayList<DayRec> getCards() {
-        ArrayList<DayRec> dayRecs = new ArrayList<DayRec>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res = db.rawQuery("select * from " + TABLE_NAME, null);
         return getCardsFromDB(res);

@@ -130,8 +130,8 @@ public class EarningsActivity extends AppCompatActivity implements fragment_sele
         final double hourPD = hourPerDay;
         final double ot_r = ot_rate;
         final double holiday_r = holiday_rate;
-        final EditText hourly_rate = (EditText) (findViewById(R.id.hourly_rate_et));
-        final EditText monthly_income = (EditText) (findViewById(R.id.monthly_income_et));
+        final EditText hourly_rate = (EditText) findViewById(R.id.hourly_rate_et);
+        final EditText monthly_income = (EditText) findViewById(R.id.monthly_income_et);
 
         startDate = Calendar.getInstance().getTime();
         endDate = Calendar.getInstance().getTime();
@@ -192,7 +192,7 @@ public class EarningsActivity extends AppCompatActivity implements fragment_sele
                     // Regular hours are paid at the base rate, and overtime and holiday hours at
                     // their multipliers. For example, rate 10 with 160 regular, 10 OT at 1.5 and 8
                     // holiday at 2 gives 10 * (160 + 15 + 16) = 1910.
-                    double income = ((double) hour_rate * (totReg + totOT * ot_r + totHol * holiday_r));
+                    double income = hour_rate * (totReg + totOT * ot_r + totHol * holiday_r);
                     double tot_reg = hour_rate * totReg;
                     double tot_ot = totOT * hour_rate * ot_r;
                     double tot_hol = totHol * hour_rate * holiday_r;
@@ -244,7 +244,7 @@ public class EarningsActivity extends AppCompatActivity implements fragment_sele
                     double hour_rate = monthly / (dayPM * hourPD);
                     hourly_rate.setText(formatTool.twodecimal(hour_rate));
 
-                    double income = ((double) hour_rate * (totReg + totOT * ot_r + totHol * holiday_r));
+                    double income = hour_rate * (totReg + totOT * ot_r + totHol * holiday_r);
                     double tot_reg = hour_rate * totReg;
                     double tot_ot = totOT * hour_rate * ot_r;
                     double tot_hol = totHol * hour_rate * holiday_r;
@@ -355,9 +355,9 @@ public class EarningsActivity extends AppCompatActivity implements fragment_sele
             @Override
             public void onClick(View v) {
 
-                if ((v) == fromDateEtxt) {
+                if (v == fromDateEtxt) {
                     fromDatePickerDialog.show();
-                } else if ((v) == toDateEtxt) {
+                } else if (v == toDateEtxt) {
                     toDatePickerDialog.show();
                 }
             }
@@ -366,9 +366,9 @@ public class EarningsActivity extends AppCompatActivity implements fragment_sele
         toDateEtxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ((v) == fromDateEtxt) {
+                if (v == fromDateEtxt) {
                     fromDatePickerDialog.show();
-                } else if ((v) == toDateEtxt) {
+                } else if (v == toDateEtxt) {
                     toDatePickerDialog.show();
                 }
             }
@@ -439,9 +439,9 @@ public class EarningsActivity extends AppCompatActivity implements fragment_sele
         ArrayList<Entry> entries = new ArrayList<Entry>();
 
         // The x-indices 0 to 2 must match the order of the labels list below.
-        entries.add(new Entry(new Float(totReg).floatValue(), 0));
-        entries.add(new Entry(new Float(totOT).floatValue(), 1));
-        entries.add(new Entry(new Float(totHol).floatValue(), 2));
+        entries.add(new Entry((float) totReg, 0));
+        entries.add(new Entry((float) totOT, 1));
+        entries.add(new Entry((float) totHol, 2));
 
         PieDataSet dataset = new PieDataSet(entries, "Hours");
         dataset.setColors(ColorTemplate.COLORFUL_COLORS);
@@ -470,7 +470,7 @@ public class EarningsActivity extends AppCompatActivity implements fragment_sele
         for (int i = 0; i < adapter.data.size(); i++) {
             // Each point's x-index i matches label i from getXValues, so both lists must come from
             // the same adapter.data.
-            valueSet1.add(new Entry(new Float(adapter.data.get(i).getHoursDouble()).floatValue(), i));
+            valueSet1.add(new Entry((float) adapter.data.get(i).getHoursDouble(), i));
         }
 
         LineDataSet lineDataSet = new LineDataSet(valueSet1, "Daily working hour trend");

@@ -49,7 +49,6 @@ public class ImportExportDB extends AppCompatActivity {
         Button backupButton = (Button) findViewById(R.id.bt_backUp);
 
         assert backupButton != null;
-        new tcTools(this);
         backupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -118,8 +118,6 @@ public class fragment_select_date extends DialogFragment {
         Date eDate = new Date(getArguments().getLong("eDate"));
 
         // Date years count from 1900, so the pickers add 1900.
-        int year = sDate.getYear();
-
         // Initialization of the start date picker
         startDatePicker = (DatePicker) v.findViewById(R.id.start_date_picker);
         startDatePicker.updateDate(sDate.getYear() + 1900, sDate.getMonth(), sDate.getDate());

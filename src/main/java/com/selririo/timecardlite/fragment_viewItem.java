@@ -198,9 +198,9 @@ public class fragment_viewItem extends DialogFragment {
             ArrayList<Entry> entries = new ArrayList<>();
             // Entry x-indices 0, 1, 2 must match the label order below: regular, overtime,
             // holiday.
-            entries.add(new Entry(new Float(data.getRegHours()),0));
-            entries.add(new Entry(new Float(data.getOT()),1));
-            entries.add(new Entry(new Float(data.getHoliday()),2));
+            entries.add(new Entry((float) data.getRegHours(),0));
+            entries.add(new Entry((float) data.getOT(),1));
+            entries.add(new Entry((float) data.getHoliday(),2));
 
             PieDataSet dataset = new PieDataSet(entries,"Hours");
             dataset.setColors(ColorTemplate.COLORFUL_COLORS);

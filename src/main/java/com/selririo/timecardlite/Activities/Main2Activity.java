@@ -461,7 +461,6 @@ public class Main2Activity extends AppCompatActivity
      */
     private void loadAd(){
         boolean isFirstUsed = prefs.getBoolean("isFirstUsed", true);
-        boolean isNotUpdated = prefs.getBoolean("isNotUpdated",true);
 
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();

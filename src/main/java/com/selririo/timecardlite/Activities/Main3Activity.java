@@ -506,7 +506,7 @@ public class Main3Activity extends AppCompatActivity
         boolean isFirst = settings.getBoolean("firstUse", true);
         // While isFirstPro has never been stored, the default !isFirst is true, so the dialog
         // shows once. After that the flag is false for good.
-        if (settings.getBoolean("isFirstPro", !isFirst & true)) {
+        if (settings.getBoolean("isFirstPro", !isFirst)) {
             CheckOutProDialog dialog = new CheckOutProDialog();
             dialog.show(getSupportFragmentManager(), "show");
             settings.edit().putBoolean("isFirstPro", false).apply();
